@@ -1,0 +1,245 @@
+package com.calrotra.callingsantaclaus;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import dialogs.LoadingDialog;
+
+/**
+ * Incoming voice-call screen. It has the same ringtone and front-camera preview as the video
+ * variant, plus a fixed caller image and name.
+ */
+public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
+    public MediaPlayer mediaPlayer;
+    public ImageView accpt;
+    public ImageView decline;
+    public ImageView heroImage;
+    public TextView heroName;
+    public MaxInterstitialAd interstitialAd = null;
+    public int retryAttempt = 0;
+    public Camera cameraf;
+    public int cameraCount;
+    public SurfaceView camprev;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // stopring checks for null, so arriving here after accept has already released the player
+        // does nothing extra.
+        stopring();
+        finish();
+    }
+
+    /**
+     * Every front-facing camera is tried, and the last successful open is kept. If none opens,
+     * cameraf stays null, and the surface callbacks swallow the resulting exception.
+     */
+    public void openFrontCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        this.cameraCount = Camera.getNumberOfCameras();
+        for (int i = 0; i < this.cameraCount; i++) {
+            Camera.getCameraInfo(i, info);
+            // 1 = front-facing camera
+            if (info.facing == 1) {
+                try {
+                    this.cameraf = Camera.open(i);
+                } catch (RuntimeException unused) {
+                }
+            }
+        }
+    }
+
+    public void LoadInt() {
+        MaxInterstitialAd maxInterstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
+        this.interstitialAd = maxInterstitialAd;
+        maxInterstitialAd.setListener(new MaxAdListener() {
+            @Override
+            public void onAdClicked(MaxAd maxAd) {
+            }
+
+            @Override
+            public void onAdDisplayed(MaxAd maxAd) {
+            }
+
+            @Override
+            public void onAdHidden(MaxAd maxAd) {
+            }
+
+            @Override
+            public void onAdLoaded(MaxAd maxAd) {
+                InstantWtfIncomingVoiceCall.this.retryAttempt = 0;
+            }
+
+            @Override
+            public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
+                // A failed show immediately requests a new ad for the next attempt.
+                InstantWtfIncomingVoiceCall.this.interstitialAd.loadAd();
+            }
+
+            @Override
+            public void onAdLoadFailed(String str, MaxError maxError) {
+                // Incremented first, so the delays are 2, 4, 8, 16 and 32 s, then 64 s from the
+                // sixth failure on. onAdLoaded sets the count back to 0.
+                InstantWtfIncomingVoiceCall.this.retryAttempt++;
+                // Retry with exponential backoff, capped at 64 seconds
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        InstantWtfIncomingVoiceCall.this.interstitialAd.loadAd();
+                    }
+                }, TimeUnit.SECONDS.toMillis((long) Math.pow(2.0d, Math.min(6, InstantWtfIncomingVoiceCall.this.retryAttempt))));
+            }
+        });
+        this.interstitialAd.loadAd();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.layout_call_wtf_screen);
+        this.heroImage = (ImageView) findViewById(R.id.img_hero_1);
+        this.heroName = (TextView) findViewById(R.id.name_hero_1);
+        this.heroImage.setBackgroundResource(R.drawable.user_wtf_two);
+        this.heroName.setText(getString(R.string.Chat_name));
+        // The camera opens here, but the preview itself starts only once the surface reports its
+        // size.
+        camera();
+        LoadInt();
+        Ringtonplayvid();
+        this.accpt = (ImageView) findViewById(R.id.accept_call);
+        this.decline = (ImageView) findViewById(R.id.video_refus);
+        this.accpt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Accept releases the ringtone, opens the voice call, then closes this screen
+                // through onBackPressed, whose second stopring finds null and skips.
+                InstantWtfIncomingVoiceCall.this.stopring();
+                InstantWtfIncomingVoiceCall.this.startActivity(new Intent(InstantWtfIncomingVoiceCall.this.getApplicationContext(), InstantWtfVoiceCall.class));
+                InstantWtfIncomingVoiceCall.this.onBackPressed();
+            }
+        });
+        this.decline.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Dialog dialog = new Dialog(InstantWtfIncomingVoiceCall.this, R.style.UploadDialog);
+                new LoadingDialog().show(InstantWtfIncomingVoiceCall.this, dialog);
+                // After 700 ms the screen just finishes. No home intent is started, so the user
+                // returns to whatever activity was below.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        InstantWtfIncomingVoiceCall.this.showInterstitialAd();
+                        InstantWtfIncomingVoiceCall.this.stopring();
+                        InstantWtfIncomingVoiceCall.this.finish();
+                        new LoadingDialog().dismiss(dialog);
+                    }
+                }, 700L);
+            }
+        });
+    }
+
+    /**
+     * The callback is registered before the camera opens, which works because surface callbacks
+     * come only after onCreate returns.
+     */
+    public void camera() {
+        this.camprev = (SurfaceView) findViewById(R.id.surfaceCam);
+        this.camprev.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+            }
+
+            @Override
+            public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                try {
+                    InstantWtfIncomingVoiceCall.this.cameraf.setPreviewDisplay(InstantWtfIncomingVoiceCall.this.camprev.getHolder());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+                try {
+                    // Uses the first preview size the driver lists, regardless of aspect. An empty
+                    // list or a null camera lands in the silent catch.
+                    Camera.Parameters parameters = InstantWtfIncomingVoiceCall.this.cameraf.getParameters();
+                    List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
+                    parameters.setPreviewSize(supportedPreviewSizes.get(0).width, supportedPreviewSizes.get(0).height);
+                    InstantWtfIncomingVoiceCall.this.cameraf.setParameters(parameters);
+                    // The fixed 90 degrees matches a portrait screen only.
+                    InstantWtfIncomingVoiceCall.this.cameraf.setDisplayOrientation(90);
+                    InstantWtfIncomingVoiceCall.this.cameraf.setPreviewDisplay(surfaceHolder);
+                    InstantWtfIncomingVoiceCall.this.cameraf.startPreview();
+                } catch (Exception unused) {
+                }
+            }
+        });
+        // 3 is SURFACE_TYPE_PUSH_BUFFERS, which old API levels require for camera preview.
+        this.camprev.getHolder().setType(3);
+        openFrontCamera();
+    }
+
+    public void Ringtonplayvid() {
+        // A player from create is already prepared, so prepare() throws here, and the catch lets
+        // start() proceed.
+        this.mediaPlayer = MediaPlayer.create(getBaseContext(), (int) R.raw.wtf_ringtone);
+        // Each completion builds a new player and restarts the ringtone, and mediaPlayer is
+        // reassigned to it.
+        this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                InstantWtfIncomingVoiceCall.this.Ringtonplayvid();
+            }
+        });
+        try {
+            this.mediaPlayer.prepare();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.mediaPlayer.start();
+    }
+
+    /**
+     * Accept calls this and then onBackPressed calls it again, so the null check makes the second
+     * call a no-op.
+     */
+    public void stopring() {
+        MediaPlayer mediaPlayer = this.mediaPlayer;
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
+    }
+
+    public final void showInterstitialAd() {
+        // The ad is shown only when showNextAd answers "APPLVN" and the interstitial reports it is
+        // ready.
+        if (((MyWtfApplicationClass) getApplicationContext()).showNextAd(this) == "APPLVN") {
+            MaxInterstitialAd ad = this.interstitialAd;
+            if (ad != null && ad.isReady()) {
+                this.interstitialAd.showAd();
+            }
+        }
+    }
+}
