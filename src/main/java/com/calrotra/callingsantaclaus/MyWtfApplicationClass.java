@@ -13,7 +13,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import adconfig.AdSourceToggle;
+import util.AdSourceToggle;
 
 /**
  * Holds the one interstitial and starts ad loading once the ads SDK has initialized.

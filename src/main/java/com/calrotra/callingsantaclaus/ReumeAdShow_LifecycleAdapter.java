@@ -1,9 +1,9 @@
 package com.calrotra.callingsantaclaus;
 
-import lifecycle.GeneratedAdapter;
-import lifecycle.Lifecycle;
-import lifecycle.LifecycleOwner;
-import lifecycle.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 public class ReumeAdShow_LifecycleAdapter implements GeneratedAdapter {
     public final ReumeAdShow receiver;

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +59,7 @@ public class ContacWtfMainActivity extends AppCompatActivity implements View.OnC
      */
     public void registerReceiver() {
         IntentFilter localIntentFilter = new IntentFilter(AdSourceToggle.INTENT_FILTER_KEY);
-        v0.a.b(this).c(receiver, localIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, localIntentFilter);
     }
 
     /**
@@ -66,10 +69,10 @@ public class ContacWtfMainActivity extends AppCompatActivity implements View.OnC
     public final boolean checkAndRequestPermission(String permission, int requestCode) {
 
         boolean permissionGranted = true;
-        int permissionCheck = x.a.a(this, permission);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, permission);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             permissionGranted = false;
-            w.a.o(this, new String[]{permission}, requestCode);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
 
         return permissionGranted;

@@ -19,6 +19,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.bumptech.glide.Glide;
 import com.calrotra.callingsantaclaus.HomeWtfMainActivity;
 import com.calrotra.callingsantaclaus.MyWtfApplicationClass;
 import com.calrotra.callingsantaclaus.R;
@@ -26,7 +27,7 @@ import com.calrotra.callingsantaclaus.R;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import util.LoadingDialog;
+import dialogs.LoadingDialog;
 import data.CallSession;
 
 /**
@@ -277,7 +278,7 @@ public class IncomingWtfVideocallActivity extends AppCompatActivity {
         // Concatenation turns a null CallSession.name into the text "null" instead of throwing.
         nameText.setText("" + callerName);
 
-        z1.b.u(this).j().r0(callerImage).Q(R.drawable.user_wtf_one).c().p0(heroImage);
+        Glide.with(this).asBitmap().load(callerImage).placeholder(R.drawable.user_wtf_one).centerCrop().into(heroImage);
 
         playRingtone();
 

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -39,7 +40,7 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import util.AdSourceToggle;
-import util.LoadingDialog;
+import dialogs.LoadingDialog;
 import data.ContactDatabase;
 
 /**
@@ -117,7 +118,7 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
                 // with, and that receiver's onReceive reloads the contact list.
                 Intent localIntent = new Intent(AdSourceToggle.INTENT_FILTER_KEY);
 
-                v0.a.b(UserWtfMainActivity.this).d(localIntent);
+                LocalBroadcastManager.getInstance(UserWtfMainActivity.this).sendBroadcast(localIntent);
 
                 finish();
 
@@ -253,13 +254,13 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
         // Checks run in this order and only the first missing field is reported. Age is saved even
         // when empty.
         if (image_path == null) {
-            Snackbar.W(et_name, R.string.please_select_image, -1).M();
+            Snackbar.make(et_name, R.string.please_select_image, -1).show();
         } else if (et_name.getText().toString().isEmpty()) {
-            Snackbar.W(et_name, R.string.enter_user_name, -1).M();
+            Snackbar.make(et_name, R.string.enter_user_name, -1).show();
         } else if (et_number.getText().toString().isEmpty()) {
-            Snackbar.W(et_number, R.string.enter_phone_number, -1).M();
+            Snackbar.make(et_number, R.string.enter_phone_number, -1).show();
         } else if (videoPath == null) {
-            Snackbar.W(et_age, R.string.please_select_video, -1).M();
+            Snackbar.make(et_age, R.string.please_select_video, -1).show();
         } else {
 
 

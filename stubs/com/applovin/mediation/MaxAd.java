@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AppLovin MAX SDK (the ad service), which no package registry serves: only the
+ * members this app calls. No real ad and no network; a load reports an ad, a show reports
+ * displayed, then hidden.
+ */
+package com.applovin.mediation;
+
+public interface MaxAd {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (the ad service), which no package registry serves: only
+ * the members this app calls. No real ad and no network; loads report an ad, a show reports shown,
+ * then dismissed.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (the ad service), which no package registry serves: only
+ * the members this app calls. No real ad and no network; loads report an ad, a show reports shown,
+ * then dismissed.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus() {
+        });
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (the ad service), which no package registry serves: only
+ * the members this app calls. No real ad and no network; loads report an ad, a show reports shown,
+ * then dismissed.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
