@@ -64,13 +64,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactH
         final ContactItem contact = contacts.get(position);
         holder.name.setText(contact.getName());
         holder.number.setText(contact.getNumber());
-        holder.image.setImageBitmap(picture(contact));
+        final Bitmap picture = picture(contact);
+        holder.image.setImageBitmap(picture);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CallSession.name = contact.getName();
                 CallSession.number = contact.getNumber();
-                CallSession.image = picture(contact);
+                CallSession.image = picture;
                 CallSession.video = contact.getType() == 1
                         ? Uri.parse("android.resource://" + context.getPackageName() + "/" + contact.getVideoRes())
                         : Uri.parse(contact.getVideoRes());
