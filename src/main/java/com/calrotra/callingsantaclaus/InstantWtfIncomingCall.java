@@ -49,9 +49,9 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
     }
 
     /**
-     * Every front-facing camera is tried in turn, and each later success overwrites cameraf. If
-     * none exists or every open throws, cameraf stays null, and both surface callbacks fail inside
-     * their own try blocks.
+     * Front-facing cameras are tried in turn, and the first that opens is kept. If none exists or
+     * every open throws, cameraf stays null, and both surface callbacks fail inside their own try
+     * blocks.
      */
     public void openFrontCamera() {
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -62,6 +62,7 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
             if (info.facing == 1) {
                 try {
                     this.cameraf = Camera.open(i);
+                    break;
                 } catch (RuntimeException unused) {
                 }
             }
@@ -99,13 +100,15 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
             public void onAdLoadFailed(String str, MaxError maxError) {
                 // The count is raised before the delay is computed. Waits therefore run 2, 4, 8,
                 // 16 and 32 s, then 64 s for every later failure, until onAdLoaded resets the
-                // count to 0.
+                // count to 0 or the screen is destroyed.
                 InstantWtfIncomingCall.this.retryAttempt++;
                 // Retry with exponential backoff, capped at 64 seconds
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        InstantWtfIncomingCall.this.interstitialAd.loadAd();
+                        if (!InstantWtfIncomingCall.this.isDestroyed()) {
+                            InstantWtfIncomingCall.this.interstitialAd.loadAd();
+                        }
                     }
                 }, TimeUnit.SECONDS.toMillis((long) Math.pow(2.0d, Math.min(6, InstantWtfIncomingCall.this.retryAttempt))));
             }
@@ -210,15 +213,48 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
         openFrontCamera();
     }
 
+    /**
+     * The camera is released while the screen is hidden, so the next screen and other apps can
+     * open it, and opened again on return; the surface callbacks then restart the preview.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.cameraf != null) {
+            this.cameraf.release();
+            this.cameraf = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.cameraf == null) {
+            openFrontCamera();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Accept, decline and back release the ringtone themselves; any other way out ends here.
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.stop();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
+    }
+
     public void Ringtonplayvid() {
         // create returns a player that is already prepared, so the prepare() below throws
         // IllegalStateException. The catch lets start() still run.
         this.mediaPlayer = MediaPlayer.create(getBaseContext(), (int) R.raw.wtf_ringtone);
-        // The ringtone loops by building a new player each time the current one completes, and
+        // The ringtone loops by releasing the player that completed and building a new one, and
         // mediaPlayer always refers to the newest one.
         this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                mediaPlayer.release();
                 InstantWtfIncomingCall.this.Ringtonplayvid();
             }
         });

@@ -50,7 +50,7 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
     }
 
     /**
-     * Every front-facing camera is tried, and the last successful open is kept. If none opens,
+     * Front-facing cameras are tried, and the first successful open is kept. If none opens,
      * cameraf stays null, and the surface callbacks swallow the resulting exception.
      */
     public void openFrontCamera() {
@@ -62,6 +62,7 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
             if (info.facing == 1) {
                 try {
                     this.cameraf = Camera.open(i);
+                    break;
                 } catch (RuntimeException unused) {
                 }
             }
@@ -98,13 +99,16 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
             @Override
             public void onAdLoadFailed(String str, MaxError maxError) {
                 // Incremented first, so the delays are 2, 4, 8, 16 and 32 s, then 64 s from the
-                // sixth failure on. onAdLoaded sets the count back to 0.
+                // sixth failure on. onAdLoaded sets the count back to 0, and a destroyed screen stops
+                // the retries.
                 InstantWtfIncomingVoiceCall.this.retryAttempt++;
                 // Retry with exponential backoff, capped at 64 seconds
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        InstantWtfIncomingVoiceCall.this.interstitialAd.loadAd();
+                        if (!InstantWtfIncomingVoiceCall.this.isDestroyed()) {
+                            InstantWtfIncomingVoiceCall.this.interstitialAd.loadAd();
+                        }
                     }
                 }, TimeUnit.SECONDS.toMillis((long) Math.pow(2.0d, Math.min(6, InstantWtfIncomingVoiceCall.this.retryAttempt))));
             }
@@ -199,15 +203,44 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
         openFrontCamera();
     }
 
+    /**
+     * The camera is released while the screen is hidden, so the next screen and other apps can
+     * open it, and opened again on return; the surface callbacks then restart the preview.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.cameraf != null) {
+            this.cameraf.release();
+            this.cameraf = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.cameraf == null) {
+            openFrontCamera();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Accept, decline and back stop the ringtone themselves; any other way out ends here.
+        stopring();
+    }
+
     public void Ringtonplayvid() {
         // A player from create is already prepared, so prepare() throws here, and the catch lets
         // start() proceed.
         this.mediaPlayer = MediaPlayer.create(getBaseContext(), (int) R.raw.wtf_ringtone);
-        // Each completion builds a new player and restarts the ringtone, and mediaPlayer is
-        // reassigned to it.
+        // Each completion releases the finished player, builds a new one and restarts the
+        // ringtone, and mediaPlayer is reassigned to it.
         this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                mediaPlayer.release();
                 InstantWtfIncomingVoiceCall.this.Ringtonplayvid();
             }
         });
@@ -220,8 +253,8 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
     }
 
     /**
-     * Accept calls this and then onBackPressed calls it again, so the null check makes the second
-     * call a no-op.
+     * Accept calls this and then onBackPressed and onDestroy call it again, so the null check makes
+     * the later calls no-ops.
      */
     public void stopring() {
         MediaPlayer mediaPlayer = this.mediaPlayer;

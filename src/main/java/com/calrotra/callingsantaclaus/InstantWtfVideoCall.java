@@ -42,13 +42,13 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        // The clip is paused and the view dropped here. The camera is released in onDestroy.
+        // The clip is paused and the view dropped here. The camera is released in onPause.
         this.videoView.pause();
         this.videoView = null;
     }
 
     /**
-     * Each front-facing camera is tried, and the last one that opens is kept. When none opens,
+     * Each front-facing camera is tried, and the first one that opens is kept. When none opens,
      * camera stays null, and onPause and onDestroy skip it.
      */
     public void openFrontCamera() {
@@ -60,6 +60,7 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
             if (info.facing == 1) {
                 try {
                     this.camera = Camera.open(i);
+                    break;
                 } catch (RuntimeException unused) {
                 }
             }
@@ -69,7 +70,7 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
     public void playVideo() {
         // The URI is built from this package's name, so the clip comes from this app's own
         // resources.
-        this.videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131689473"));
+        this.videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.wtf_clip2));
         // Looping can be set only on the MediaPlayer the VideoView creates, and that player is
         // first reachable in onPrepared.
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -113,13 +114,16 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
             @Override
             public void onAdLoadFailed(String str, MaxError maxError) {
                 // Raised before use, so waits are 2, 4, 8, 16 and 32 s, then 64 s for every
-                // further failure, until a load succeeds and resets the count.
+                // further failure, until a load succeeds and resets the count or the screen is
+                // destroyed.
                 InstantWtfVideoCall.this.retryAttempt++;
                 // Retry with exponential backoff, capped at 64 seconds
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        InstantWtfVideoCall.this.interstitialAd.loadAd();
+                        if (!InstantWtfVideoCall.this.isDestroyed()) {
+                            InstantWtfVideoCall.this.interstitialAd.loadAd();
+                        }
                     }
                 }, TimeUnit.SECONDS.toMillis((long) Math.pow(2.0d, Math.min(6, InstantWtfVideoCall.this.retryAttempt))));
             }
@@ -167,10 +171,20 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
     @Override
     public void onPause() {
         super.onPause();
-        // The preview stops when the screen leaves the foreground, and startPreview runs again
-        // only from surfaceChanged.
+        // The preview stops and the camera is released when the screen leaves the foreground.
+        // onResume opens it again, and startPreview runs again only from surfaceChanged.
         if (this.camera != null) {
             this.camera.stopPreview();
+            this.camera.release();
+            this.camera = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.camera == null) {
+            openFrontCamera();
         }
     }
 
@@ -178,7 +192,7 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
     public void onDestroy() {
         super.onDestroy();
         // Releasing frees the camera for other apps. The null check covers the case where no front
-        // camera opened.
+        // camera opened or onPause has already released it.
         if (this.camera != null) {
             this.camera.release();
         }

@@ -80,13 +80,15 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
             @Override
             public void onAdLoadFailed(String str, MaxError maxError) {
                 // Incremented before the delay is computed. The first failure waits 2 s, then 4,
-                // 8, 16 and 32 s, and 64 s from then on.
+                // 8, 16 and 32 s, and 64 s from then on, until the screen is destroyed.
                 InstantWtfVoiceCall.this.retryAttempt++;
                 // Retry with exponential backoff, capped at 64 seconds
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        InstantWtfVoiceCall.this.interstitialAd.loadAd();
+                        if (!InstantWtfVoiceCall.this.isDestroyed()) {
+                            InstantWtfVoiceCall.this.interstitialAd.loadAd();
+                        }
                     }
                 }, TimeUnit.SECONDS.toMillis((long) Math.pow(2.0d, Math.min(6, InstantWtfVoiceCall.this.retryAttempt))));
             }
@@ -110,14 +112,26 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
             e.printStackTrace();
         }
         this.voiceMp.start();
-        // Each completion builds a new player and restarts the clip, so the voice loops until it
-        // is stopped.
+        // Each completion releases the finished player, builds a new one and restarts the clip,
+        // so the voice loops until it is stopped.
         this.voiceMp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                mediaPlayer.release();
                 InstantWtfVoiceCall.this.playRingtone();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Back releases the voice itself; any other way out ends here.
+        if (this.voiceMp != null) {
+            this.voiceMp.stop();
+            this.voiceMp.release();
+            this.voiceMp = null;
+        }
     }
 
     @Override
@@ -161,7 +175,7 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The voice stops, but this screen stays open beneath the chat, and the player is
-                // released only when back is pressed here.
+                // released only when back is pressed here or the screen is destroyed.
                 InstantWtfVoiceCall.this.voiceMp.stop();
                 Intent intent = new Intent(InstantWtfVoiceCall.this.getApplicationContext(), WtfchatActivity.class);
                 InstantWtfVoiceCall.this.startActivity(intent);

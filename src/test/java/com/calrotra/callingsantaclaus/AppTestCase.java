@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 
 import com.bumptech.glide.Glide;
 
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -21,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import util.AdSourceToggle;
 
-/** What every test of the app needs: the raw sounds known to the media player, a fresh ad turn. */
+/** What every test of the app needs: the raw sounds known to the media player, a front camera, a fresh ad turn. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     public Application app;
@@ -34,6 +36,10 @@ public abstract class AppTestCase {
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
         AdSourceToggle.useAdmob = true;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, front);
     }
 
     @After

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.calrotra.callingsantaclaus.ChatWtfMain.WtfchatActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -31,13 +33,23 @@ public class InstantCallsTest extends AppTestCase {
 
     @Test
     public void incomingVideoCallRingsAndAccepts() {
-        InstantWtfIncomingCall call = Robolectric.buildActivity(InstantWtfIncomingCall.class).setup().get();
+        ActivityController<InstantWtfIncomingCall> screen = Robolectric.buildActivity(InstantWtfIncomingCall.class).setup();
+        InstantWtfIncomingCall call = screen.get();
         MediaPlayer ringtone = call.mediaPlayer;
         assertTrue(ringtone.isPlaying());
+        // The camera is freed while the screen is hidden, and taken again on return.
+        Camera camera = call.cameraf;
+        screen.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        screen.resume();
+        camera = call.cameraf;
+        assertFalse(shadowOf(camera).isReleased());
         click(call, R.id.video_accpt);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
         assertEquals(InstantWtfVideoCall.class.getName(), nextStartedClass());
         assertTrue(call.isFinishing());
+        screen.pause();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
@@ -77,15 +89,30 @@ public class InstantCallsTest extends AppTestCase {
 
     @Test
     public void incomingVoiceCallShowsTheCallerAndAcceptsOrDeclines() {
-        InstantWtfIncomingVoiceCall call = Robolectric.buildActivity(InstantWtfIncomingVoiceCall.class).setup().get();
+        ActivityController<InstantWtfIncomingVoiceCall> screen = Robolectric.buildActivity(InstantWtfIncomingVoiceCall.class).setup();
+        InstantWtfIncomingVoiceCall call = screen.get();
         assertEquals(app.getString(R.string.Chat_name), call.heroName.getText().toString());
         assertEquals(R.drawable.user_wtf_two, shadowOf(call.heroImage.getBackground()).getCreatedFromResId());
         MediaPlayer ringtone = call.mediaPlayer;
         assertTrue(ringtone.isPlaying());
+        // Each pass of the ringtone frees its player before the next one rings.
+        idle(1000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
+        ringtone = call.mediaPlayer;
+        assertTrue(ringtone.isPlaying());
+        Camera camera = call.cameraf;
         click(call, R.id.accept_call);
         assertFalse(ringtone.isPlaying());
         assertEquals(InstantWtfVoiceCall.class.getName(), nextStartedClass());
         assertTrue(call.isFinishing());
+        screen.pause();
+        assertTrue(shadowOf(camera).isReleased());
+
+        // Left by Home and then destroyed, the screen frees its ringtone.
+        ActivityController<InstantWtfIncomingVoiceCall> left = Robolectric.buildActivity(InstantWtfIncomingVoiceCall.class).setup();
+        ringtone = left.get().mediaPlayer;
+        left.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
 
         InstantWtfIncomingVoiceCall declined = Robolectric.buildActivity(InstantWtfIncomingVoiceCall.class).setup().get();
         click(declined, R.id.video_refus);
@@ -116,5 +143,11 @@ public class InstantCallsTest extends AppTestCase {
         assertHomeInNewTask();
         assertTrue(call.isFinishing());
         assertNull(call.voiceMp);
+
+        // Left by Home and then destroyed, the screen frees its voice.
+        ActivityController<InstantWtfVoiceCall> left = Robolectric.buildActivity(InstantWtfVoiceCall.class).setup();
+        MediaPlayer voice = left.get().voiceMp;
+        left.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(voice).getState());
     }
 }
