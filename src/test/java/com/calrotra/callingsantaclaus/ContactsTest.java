@@ -2,6 +2,7 @@ package com.calrotra.callingsantaclaus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.calrotra.callingsantaclaus.WtfCallMain.UserWtfMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -113,7 +115,8 @@ public class ContactsTest extends AppTestCase {
         ContactDatabase database = new ContactDatabase(app);
         database.open();
         database.insert("Elf", "111", "", "/none.png", "/none.mp4", 0);
-        ContacWtfMainActivity list = Robolectric.buildActivity(ContacWtfMainActivity.class).setup().get();
+        ActivityController<ContacWtfMainActivity> screen = Robolectric.buildActivity(ContacWtfMainActivity.class).setup();
+        ContacWtfMainActivity list = screen.get();
         String santa = app.getString(R.string.name_2);
         String mrsClaus = app.getString(R.string.name_1);
         assertEquals(List.of(santa, mrsClaus, "Elf"), names(list));
@@ -128,6 +131,13 @@ public class ContactsTest extends AppTestCase {
         assertEquals(UserWtfMainActivity.class.getName(), nextStartedClass());
         click(list, R.id.iv_back);
         assertTrue(list.isFinishing());
+
+        // A closed list no longer listens for saves.
+        screen.pause().stop().destroy();
+        database.insert("Dasher", "333", "", "/none.png", "/none.mp4", 0);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(AdSourceToggle.INTENT_FILTER_KEY));
+        idle(0);
+        assertEquals(4, list.contacts.size());
     }
 
     @Test
@@ -175,6 +185,14 @@ public class ContactsTest extends AppTestCase {
         click(form, R.id.tv_add_video);
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        // A video with no media row is not taken as chosen.
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/video%3A8")));
+        assertNull(form.videoPath);
+        assertEquals(View.GONE, form.videoview.getVisibility());
+        // A plain media URI is read as well as a document one.
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        assertEquals(MediaRows.video.getPath(), form.videoPath);
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/video%3A7")));
         assertEquals(MediaRows.video.getPath(), form.videoPath);

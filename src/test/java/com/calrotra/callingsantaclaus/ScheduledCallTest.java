@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import com.calrotra.callingsantaclaus.WtfCallMain.ContacWtfMainActivity;
@@ -16,7 +18,9 @@ import com.calrotra.callingsantaclaus.WtfCallMain.WtfCallCameraActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import data.CallSession;
 
@@ -28,7 +32,7 @@ public class ScheduledCallTest extends AppTestCase {
     }
 
     /** Taps the top contact (the built-in Santa), chooses "now" and lets the alarm go off. */
-    public IncomingWtfVideocallActivity ringTheTopContact() {
+    public ActivityController<IncomingWtfVideocallActivity> ringTheTopContact() {
         ContacWtfMainActivity list = Robolectric.buildActivity(ContacWtfMainActivity.class).setup().get();
         list.Listview.measure(0, 0);
         list.Listview.layout(0, 0, 720, 1280);
@@ -41,7 +45,7 @@ public class ScheduledCallTest extends AppTestCase {
         Intent ring = nextStarted();
         assertEquals(IncomingWtfVideocallActivity.class.getName(), ring.getComponent().getClassName());
         assertTrue((ring.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        return Robolectric.buildActivity(IncomingWtfVideocallActivity.class, ring).setup().get();
+        return Robolectric.buildActivity(IncomingWtfVideocallActivity.class, ring).setup();
     }
 
     @Test
@@ -65,20 +69,29 @@ public class ScheduledCallTest extends AppTestCase {
 
     @Test
     public void theAlarmRingsTheChosenContactAndRefuseGoesHome() {
-        IncomingWtfVideocallActivity call = ringTheTopContact();
+        ActivityController<IncomingWtfVideocallActivity> screen = ringTheTopContact();
+        IncomingWtfVideocallActivity call = screen.get();
         assertEquals(0, CallSession.position);
         assertEquals(app.getString(R.string.name_2), call.nameText.getText().toString());
+        MediaPlayer ringtone = call.ringtonePlayer;
+        assertTrue(ringtone.isPlaying());
+        // Each pass of the ringtone frees its player before the next one rings.
+        idle(1000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
         assertTrue(call.ringtonePlayer.isPlaying());
 
+        Camera camera = call.camera;
         click(call, R.id.video_refus);
         idle(700);
         assertEquals(HomeWtfMainActivity.class.getName(), nextStartedClass());
         assertTrue(call.isFinishing());
+        screen.pause();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
     public void acceptPlaysTheContactsVideoWithNameAndNumber() {
-        IncomingWtfVideocallActivity call = ringTheTopContact();
+        IncomingWtfVideocallActivity call = ringTheTopContact().get();
         click(call, R.id.accept_call);
         Intent accepted = nextStarted();
         assertEquals(WtfCallCameraActivity.class.getName(), accepted.getComponent().getClassName());

@@ -55,7 +55,7 @@ public class ContacWtfMainActivity extends AppCompatActivity implements View.OnC
 
     /**
      * The filter uses the same action UserWtfMainActivity sends after saving a contact, so a new
-     * entry shows up without restarting this screen.
+     * entry shows up without restarting this screen. onDestroy unregisters it.
      */
     public void registerReceiver() {
         IntentFilter localIntentFilter = new IntentFilter(AdSourceToggle.INTENT_FILTER_KEY);
@@ -90,6 +90,7 @@ public class ContacWtfMainActivity extends AppCompatActivity implements View.OnC
         database.open();
 
         contacts = database.getContacts();
+        database.close();
 
         // Built-in entries are appended after the database rows. Only i == 1 and i == 2 get real
         // data; any higher index keeps an empty name and number and "0" resources. Ids are "2" +
@@ -157,6 +158,12 @@ public class ContacWtfMainActivity extends AppCompatActivity implements View.OnC
 
         loadContacts();
         registerReceiver();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     @Override

@@ -70,8 +70,9 @@ public class IncomingWtfVideocallActivity extends AppCompatActivity {
     }
 
     /**
-     * Leaves camera null when no camera faces front or when opening throws. The surface callbacks
-     * then throw on camera, and their catch blocks absorb it.
+     * Keeps the first front camera that opens. Leaves camera null when no camera faces front or
+     * when opening throws. The surface callbacks then throw on camera, and their catch blocks
+     * absorb it.
      */
     public void openFrontCamera() {
 
@@ -85,6 +86,7 @@ public class IncomingWtfVideocallActivity extends AppCompatActivity {
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     camera = Camera.open(camIdx);
+                    break;
 
                 } catch (RuntimeException ignored) {
                 }
@@ -108,7 +110,8 @@ public class IncomingWtfVideocallActivity extends AppCompatActivity {
             public void onAdLoadFailed(String s, MaxError maxError) {
 
                 // Backoff grows as 2^n seconds, capped at n = 6. One failure gives 2 s, three give
-                // 8 s, and six or more give 64 s. A successful load resets the count.
+                // 8 s, and six or more give 64 s. A successful load resets the count, and a
+                // destroyed screen stops the retries.
                 failedAdLoads++;
                 long retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, failedAdLoads)));
 
@@ -117,7 +120,9 @@ public class IncomingWtfVideocallActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        interstitialAd.loadAd();
+                        if (!isDestroyed()) {
+                            interstitialAd.loadAd();
+                        }
                     }
                 }, retryDelay);
             }
@@ -212,7 +217,8 @@ public class IncomingWtfVideocallActivity extends AppCompatActivity {
 
 
     /**
-     * Loops the ringtone by creating and starting a new player each time the current one finishes.
+     * Loops the ringtone by releasing the current player when it finishes, then creating and
+     * starting a new one.
      */
     public void playRingtone() {
 
@@ -222,6 +228,7 @@ public class IncomingWtfVideocallActivity extends AppCompatActivity {
             @Override
             public void onCompletion(MediaPlayer mp) {
 
+                mp.release();
                 playRingtone();
             }
         });
@@ -237,8 +244,8 @@ public class IncomingWtfVideocallActivity extends AppCompatActivity {
     }
 
     /**
-     * Nulling the field makes repeated calls no-ops, since accept, refuse and back can all reach
-     * this.
+     * Nulling the field makes repeated calls no-ops, since accept, refuse, back and onDestroy can
+     * all reach this.
      */
     public void stopRingtone() {
         if (ringtonePlayer != null) {
@@ -246,6 +253,33 @@ public class IncomingWtfVideocallActivity extends AppCompatActivity {
             ringtonePlayer.release();
             ringtonePlayer = null;
         }
+    }
+
+    /**
+     * The camera is released while the screen is hidden, so the next screen and other apps can
+     * open it, and opened again on return; the surface callbacks then restart the preview.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (camera == null) {
+            openFrontCamera();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopRingtone();
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -35,7 +34,7 @@ import com.calrotra.callingsantaclaus.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -151,8 +150,9 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
 
     public String getVideoPath(Uri Uri) {
 
-        // Before P, the picked URI is queried directly. From P on, the document id has the form
-        // "type:id", so "video:42" gives "42", which is then looked up as a MediaStore video _ID.
+        // Before P, the picked URI is queried directly. From P on, the id is the URI's last segment,
+        // a plain media id such as "42" or a document id of the form "type:id", so "video:42"
+        // gives "42", which is then looked up as a MediaStore video _ID.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             String[] proj = {MediaStore.Images.Media.DATA};
             @SuppressLint("Recycle") Cursor cursor = getContentResolver().query(Uri, proj, null, null, null);
@@ -161,10 +161,12 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
             }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String path = cursor.getString(column_index);
+            cursor.close();
+            return path;
         } else {
-            String wholeID = DocumentsContract.getDocumentId(Uri);
-            String id = wholeID.split(":")[1];
+            String wholeID = Uri.getLastPathSegment();
+            String id = wholeID.substring(wholeID.indexOf(':') + 1);
             String[] column = {MediaStore.Video.Media.DATA};
 
             String sel = MediaStore.Video.Media._ID + "=?";
@@ -172,9 +174,8 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
             Cursor cursor = getContentResolver().
                     query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             column, sel, new String[]{id}, null);
-            // Returns an empty string rather than null when no row matches, so a non-null result
-            // does not always mean a path was found.
-            String filePath = "";
+            // Returns null when no row matches, as when no video was chosen.
+            String filePath = null;
 
             int columnIndex = cursor.getColumnIndex(column[0]);
 
@@ -219,7 +220,10 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void run() {
 
-                        interstitialAd.loadAd();
+                        // The retries end once the screen is destroyed.
+                        if (!isDestroyed()) {
+                            interstitialAd.loadAd();
+                        }
                     }
                 }, retryDelay);
             }
@@ -291,8 +295,9 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
                     image_path = getPathFromUri(imageUri);
                     final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     userPic.setImageBitmap(selectedImage);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(UserWtfMainActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
@@ -365,9 +370,15 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
         tv_add_video.setOnClickListener(this);
         tv_submit.setOnClickListener(this);
 
-        // Opened once here and kept for submit().
+        // Opened once here and kept for submit(), then closed in onDestroy.
         database = new ContactDatabase(this);
         database.open();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        database.close();
     }
 
     @Override
