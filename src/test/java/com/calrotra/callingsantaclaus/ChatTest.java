@@ -90,6 +90,11 @@ public class ChatTest extends AppTestCase {
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(rate);
         assertTrue(rate.isShowing());
+        // With no app store, rating says so instead of crashing.
+        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals("There is no app availalbe for this task", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
     }
 
     @Test

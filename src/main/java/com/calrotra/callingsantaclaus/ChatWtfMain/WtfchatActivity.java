@@ -128,10 +128,14 @@ public class WtfchatActivity extends AppCompatActivity implements View.OnClickLi
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Rate us", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Open Play Store listing
+                // Open Play Store listing, when some app can
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent);
+                if (isIntentResolvable(intent)) {
+                    startActivity(intent);
+                } else {
+                    Toast.makeText(getApplicationContext(), "There is no app availalbe for this task", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Later", new DialogInterface.OnClickListener() {
@@ -179,7 +183,10 @@ public class WtfchatActivity extends AppCompatActivity implements View.OnClickLi
                         // user's own text.
                         messages.add(new ChatMessage(2, replies[replyPosition]));
                         messageAdapter.notifyDataSetChanged();
-                        replySound.start();
+                        // onDestroy releases the sound, so a reply that comes later is silent.
+                        if (!isDestroyed()) {
+                            replySound.start();
+                        }
 
                         recyclerView.post(new Runnable() {
                             @Override
@@ -220,6 +227,12 @@ public class WtfchatActivity extends AppCompatActivity implements View.OnClickLi
                 break;
         }
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        replySound.release();
+    }
+
     @Override
     @SuppressLint("WrongConstant")
     public void onCreate(Bundle savedInstanceState) {
