@@ -58,8 +58,7 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
         this.cameraCount = Camera.getNumberOfCameras();
         for (int i = 0; i < this.cameraCount; i++) {
             Camera.getCameraInfo(i, info);
-            // 1 = front-facing camera
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     this.cameraf = Camera.open(i);
                     break;
@@ -154,10 +153,9 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
                         InstantWtfIncomingCall.this.mediaPlayer.release();
                         InstantWtfIncomingCall.this.mediaPlayer = null;
                         Intent intent2 = new Intent(InstantWtfIncomingCall.this.getApplicationContext(), HomeWtfMainActivity.class);
-                        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. Home
-                        // becomes the root of a new task, and the call screens leave the back
-                        // stack.
-                        intent2.setFlags(268468224);
+                        // Home becomes the root of a new task, and the call screens leave the
+                        // back stack.
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         InstantWtfIncomingCall.this.startActivity(intent2);
                         InstantWtfIncomingCall.this.showInterstitialAd();
                         InstantWtfIncomingCall.this.finish();
@@ -207,9 +205,9 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
                 }
             }
         });
-        // 3 is SURFACE_TYPE_PUSH_BUFFERS. Old API levels need it for camera preview, and newer
-        // ones set it automatically.
-        this.camprev.getHolder().setType(3);
+        // Old API levels need push buffers for camera preview, and newer ones set it
+        // automatically.
+        this.camprev.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         openFrontCamera();
     }
 

@@ -58,8 +58,7 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
         this.cameraCount = Camera.getNumberOfCameras();
         for (int i = 0; i < this.cameraCount; i++) {
             Camera.getCameraInfo(i, info);
-            // 1 = front-facing camera
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     this.cameraf = Camera.open(i);
                     break;
@@ -198,8 +197,8 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
                 }
             }
         });
-        // 3 is SURFACE_TYPE_PUSH_BUFFERS, which old API levels require for camera preview.
-        this.camprev.getHolder().setType(3);
+        // Old API levels require push buffers for camera preview.
+        this.camprev.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         openFrontCamera();
     }
 

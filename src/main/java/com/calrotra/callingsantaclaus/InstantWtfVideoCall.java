@@ -56,8 +56,7 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
         this.cameraCount = Camera.getNumberOfCameras();
         for (int i = 0; i < this.cameraCount; i++) {
             Camera.getCameraInfo(i, info);
-            // 1 = front-facing camera
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     this.camera = Camera.open(i);
                     break;
@@ -136,7 +135,7 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
         super.onCreate(bundle);
         // API 26 and above use the conversation2 layout. Both layouts must contain surfaceCam,
         // video_play and finish_video.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setContentView(R.layout.layout_video_wtf_conversation);
         } else {
             setContentView(R.layout.layout_video_wtf_conversation2);
@@ -155,9 +154,8 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
                     @Override
                     public void run() {
                         Intent intent = new Intent(InstantWtfVideoCall.this.getApplicationContext(), HomeWtfMainActivity.class);
-                        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so home
-                        // starts a fresh task and the call screens are cleared.
-                        intent.setFlags(268468224);
+                        // Home starts a fresh task and the call screens are cleared.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         InstantWtfVideoCall.this.startActivity(intent);
                         InstantWtfVideoCall.this.showInterstitialAd();
                         InstantWtfVideoCall.this.finish();
@@ -201,7 +199,7 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
     public void camera() {
         this.camprev = (SurfaceView) findViewById(R.id.surfaceCam);
         this.camprev.getHolder().addCallback(this);
-        this.camprev.getHolder().setType(3);
+        this.camprev.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         openFrontCamera();
     }
 

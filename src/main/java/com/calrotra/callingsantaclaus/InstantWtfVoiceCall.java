@@ -2,6 +2,7 @@ package com.calrotra.callingsantaclaus;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,9 +98,8 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
     }
 
     public boolean isIntentHandled(Intent intent) {
-        // 65536 is MATCH_DEFAULT_ONLY. Only activities that startActivity can resolve for an
-        // implicit intent are counted.
-        return getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+        // Only activities that startActivity can resolve for an implicit intent are counted.
+        return getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     public void playRingtone() {
@@ -158,9 +158,8 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
                     @Override
                     public void run() {
                         Intent intent = new Intent(InstantWtfVoiceCall.this.getApplicationContext(), HomeWtfMainActivity.class);
-                        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, which
-                        // makes home the root of a new task.
-                        intent.setFlags(268468224);
+                        // Home becomes the root of a new task.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         InstantWtfVoiceCall.this.startActivity(intent);
                         InstantWtfVoiceCall.this.showInterstitialAd();
                         InstantWtfVoiceCall.this.chronometer.stop();

@@ -258,13 +258,13 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
         // Checks run in this order and only the first missing field is reported. Age is saved even
         // when empty.
         if (image_path == null) {
-            Snackbar.make(et_name, R.string.please_select_image, -1).show();
+            Snackbar.make(et_name, R.string.please_select_image, Snackbar.LENGTH_SHORT).show();
         } else if (et_name.getText().toString().isEmpty()) {
-            Snackbar.make(et_name, R.string.enter_user_name, -1).show();
+            Snackbar.make(et_name, R.string.enter_user_name, Snackbar.LENGTH_SHORT).show();
         } else if (et_number.getText().toString().isEmpty()) {
-            Snackbar.make(et_number, R.string.enter_phone_number, -1).show();
+            Snackbar.make(et_number, R.string.enter_phone_number, Snackbar.LENGTH_SHORT).show();
         } else if (videoPath == null) {
-            Snackbar.make(et_age, R.string.please_select_video, -1).show();
+            Snackbar.make(et_age, R.string.please_select_video, Snackbar.LENGTH_SHORT).show();
         } else {
 
 
