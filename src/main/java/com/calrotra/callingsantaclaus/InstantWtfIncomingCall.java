@@ -69,9 +69,8 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
     }
 
     public void LoadInt() {
-        MaxInterstitialAd maxInterstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
-        this.interstitialAd = maxInterstitialAd;
-        maxInterstitialAd.setListener(new MaxAdListener() {
+        this.interstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
+        this.interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdClicked(MaxAd maxAd) {
             }
@@ -120,8 +119,8 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.layout_video_wtf_incoming_screen);
         Ringtonplayvid();
-        this.accpt = (ImageView) findViewById(R.id.video_accpt);
-        this.decline = (ImageView) findViewById(R.id.video_refus);
+        this.accpt = findViewById(R.id.video_accpt);
+        this.decline = findViewById(R.id.video_refus);
         LoadInt();
         camera();
         this.accpt.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +170,7 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
      * callbacks arrive only after onCreate has returned.
      */
     public void camera() {
-        this.camprev = (SurfaceView) findViewById(R.id.surfaceCam);
+        this.camprev = findViewById(R.id.surfaceCam);
         this.camprev.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
@@ -246,7 +245,7 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
     public void Ringtonplayvid() {
         // create returns a player that is already prepared, so the prepare() below throws
         // IllegalStateException. The catch lets start() still run.
-        this.mediaPlayer = MediaPlayer.create(getBaseContext(), (int) R.raw.wtf_ringtone);
+        this.mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.wtf_ringtone);
         // The ringtone loops by releasing the player that completed and building a new one, and
         // mediaPlayer always refers to the newest one.
         this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -268,8 +267,7 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
         // The ad is shown only when showNextAd answers "APPLVN" and an ad has finished loading.
         // Otherwise the screen closes with no ad.
         if (((MyWtfApplicationClass) getApplicationContext()).showNextAd(this) == "APPLVN") {
-            MaxInterstitialAd ad = this.interstitialAd;
-            if (ad != null && ad.isReady()) {
+            if (this.interstitialAd != null && this.interstitialAd.isReady()) {
                 this.interstitialAd.showAd();
             }
         }

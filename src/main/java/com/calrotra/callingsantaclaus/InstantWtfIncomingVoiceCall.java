@@ -69,9 +69,8 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
     }
 
     public void LoadInt() {
-        MaxInterstitialAd maxInterstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
-        this.interstitialAd = maxInterstitialAd;
-        maxInterstitialAd.setListener(new MaxAdListener() {
+        this.interstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
+        this.interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdClicked(MaxAd maxAd) {
             }
@@ -119,8 +118,8 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.layout_call_wtf_screen);
-        this.heroImage = (ImageView) findViewById(R.id.img_hero_1);
-        this.heroName = (TextView) findViewById(R.id.name_hero_1);
+        this.heroImage = findViewById(R.id.img_hero_1);
+        this.heroName = findViewById(R.id.name_hero_1);
         this.heroImage.setBackgroundResource(R.drawable.user_wtf_two);
         this.heroName.setText(getString(R.string.Chat_name));
         // The camera opens here, but the preview itself starts only once the surface reports its
@@ -128,8 +127,8 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
         camera();
         LoadInt();
         Ringtonplayvid();
-        this.accpt = (ImageView) findViewById(R.id.accept_call);
-        this.decline = (ImageView) findViewById(R.id.video_refus);
+        this.accpt = findViewById(R.id.accept_call);
+        this.decline = findViewById(R.id.video_refus);
         this.accpt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +164,7 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
      * come only after onCreate returns.
      */
     public void camera() {
-        this.camprev = (SurfaceView) findViewById(R.id.surfaceCam);
+        this.camprev = findViewById(R.id.surfaceCam);
         this.camprev.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
@@ -233,7 +232,7 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
     public void Ringtonplayvid() {
         // A player from create is already prepared, so prepare() throws here, and the catch lets
         // start() proceed.
-        this.mediaPlayer = MediaPlayer.create(getBaseContext(), (int) R.raw.wtf_ringtone);
+        this.mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.wtf_ringtone);
         // Each completion releases the finished player, builds a new one and restarts the
         // ringtone, and mediaPlayer is reassigned to it.
         this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -256,9 +255,8 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
      * the later calls no-ops.
      */
     public void stopring() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.stop();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
@@ -268,8 +266,7 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
         // The ad is shown only when showNextAd answers "APPLVN" and the interstitial reports it is
         // ready.
         if (((MyWtfApplicationClass) getApplicationContext()).showNextAd(this) == "APPLVN") {
-            MaxInterstitialAd ad = this.interstitialAd;
-            if (ad != null && ad.isReady()) {
+            if (this.interstitialAd != null && this.interstitialAd.isReady()) {
                 this.interstitialAd.showAd();
             }
         }

@@ -84,9 +84,8 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
     }
 
     public void LoadInt() {
-        MaxInterstitialAd maxInterstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
-        this.interstitialAd = maxInterstitialAd;
-        maxInterstitialAd.setListener(new MaxAdListener() {
+        this.interstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
+        this.interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdClicked(MaxAd maxAd) {
             }
@@ -141,8 +140,8 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
             setContentView(R.layout.layout_video_wtf_conversation2);
         }
         LoadInt();
-        this.finish = (ImageView) findViewById(R.id.finish_video);
-        this.videoView = (VideoView) findViewById(R.id.video_play);
+        this.finish = findViewById(R.id.finish_video);
+        this.videoView = findViewById(R.id.video_play);
         camera();
         playVideo();
         this.finish.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +196,7 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
     }
 
     public void camera() {
-        this.camprev = (SurfaceView) findViewById(R.id.surfaceCam);
+        this.camprev = findViewById(R.id.surfaceCam);
         this.camprev.getHolder().addCallback(this);
         this.camprev.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         openFrontCamera();
@@ -235,8 +234,7 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
     public final void showInterstitialAd() {
         // The ad is shown only when showNextAd answers "APPLVN" and an ad has loaded.
         if (((MyWtfApplicationClass) getApplicationContext()).showNextAd(this) == "APPLVN") {
-            MaxInterstitialAd ad = this.interstitialAd;
-            if (ad != null && ad.isReady()) {
+            if (this.interstitialAd != null && this.interstitialAd.isReady()) {
                 this.interstitialAd.showAd();
             }
         }

@@ -52,9 +52,8 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
     }
 
     public void LoadInt() {
-        MaxInterstitialAd maxInterstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
-        this.interstitialAd = maxInterstitialAd;
-        maxInterstitialAd.setListener(new MaxAdListener() {
+        this.interstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
+        this.interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdClicked(MaxAd maxAd) {
             }
@@ -105,7 +104,7 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
     public void playRingtone() {
         // create already prepares the player, so prepare() throws and is caught, and start() still
         // runs.
-        this.voiceMp = MediaPlayer.create(getBaseContext(), (int) R.raw.wtf_voice);
+        this.voiceMp = MediaPlayer.create(getBaseContext(), R.raw.wtf_voice);
         try {
             this.voiceMp.prepare();
         } catch (Exception e) {
@@ -140,15 +139,15 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
         setContentView(R.layout.layout_voice_wtf_call);
         playRingtone();
         LoadInt();
-        this.add = (LinearLayout) findViewById(R.id.add_call);
-        this.vtc = (LinearLayout) findViewById(R.id.send_app);
-        this.add_vib = (LinearLayout) findViewById(R.id.add_vib);
-        this.muet = (LinearLayout) findViewById(R.id.muet);
-        this.heroImage = (ImageView) findViewById(R.id.img_hero_2);
-        this.chronometer = (Chronometer) findViewById(R.id.second_cal);
+        this.add = findViewById(R.id.add_call);
+        this.vtc = findViewById(R.id.send_app);
+        this.add_vib = findViewById(R.id.add_vib);
+        this.muet = findViewById(R.id.muet);
+        this.heroImage = findViewById(R.id.img_hero_2);
+        this.chronometer = findViewById(R.id.second_cal);
         // The timer starts with the screen and is stopped only by the end and add buttons.
         this.chronometer.start();
-        this.decline = (ImageView) findViewById(R.id.finish_call);
+        this.decline = findViewById(R.id.finish_call);
         this.decline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,8 +209,7 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
     public final void showInterstitialAd() {
         // The ad is shown only when showNextAd answers "APPLVN" and an ad is ready.
         if (((MyWtfApplicationClass) getApplicationContext()).showNextAd(this) == "APPLVN") {
-            MaxInterstitialAd ad = this.interstitialAd;
-            if (ad != null && ad.isReady()) {
+            if (this.interstitialAd != null && this.interstitialAd.isReady()) {
                 this.interstitialAd.showAd();
             }
         }

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -60,7 +59,7 @@ public class WtfchatActivity extends AppCompatActivity implements View.OnClickLi
         infoDialog  = builder.create();
         infoDialog.show();
 
-        ((Button) view.findViewById(R.id.about_privacy_poilicy)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.about_privacy_poilicy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy)));

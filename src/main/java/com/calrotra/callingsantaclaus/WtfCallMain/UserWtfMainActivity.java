@@ -323,7 +323,6 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
                     videoview.setMediaController(null);
                     videoview.setVideoURI(selectedVideo);
                 } catch (Exception e) {
-                    e.getMessage();
                     e.printStackTrace();
                 }
 
