@@ -29,7 +29,7 @@ import dialogs.LoadingDialog;
  */
 public class InstantWtfIncomingCall extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
-    public ImageView accpt;
+    public ImageView accept;
     public ImageView decline;
     public Camera cameraf;
     public int cameraCount;
@@ -68,7 +68,7 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
         }
     }
 
-    public void LoadInt() {
+    public void loadInterstitial() {
         this.interstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
         this.interstitialAd.setListener(new MaxAdListener() {
             @Override
@@ -95,7 +95,7 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoadFailed(String str, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 // The count is raised before the delay is computed. Waits therefore run 2, 4, 8,
                 // 16 and 32 s, then 64 s for every later failure, until onAdLoaded resets the
                 // count to 0 or the screen is destroyed.
@@ -118,12 +118,12 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.layout_video_wtf_incoming_screen);
-        Ringtonplayvid();
-        this.accpt = findViewById(R.id.video_accpt);
+        playRingtone();
+        this.accept = findViewById(R.id.video_accpt);
         this.decline = findViewById(R.id.video_refus);
-        LoadInt();
+        loadInterstitial();
         camera();
-        this.accpt.setOnClickListener(new View.OnClickListener() {
+        this.accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Release the ringtone before switching screens, or it keeps sounding during the
@@ -186,7 +186,7 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 // This runs on every surface size change. It takes the first supported preview
                 // size in driver order, with no aspect matching. An empty list or a null camera
                 // drops into the silent catch, leaving no preview.
@@ -242,7 +242,7 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
         }
     }
 
-    public void Ringtonplayvid() {
+    public void playRingtone() {
         // create returns a player that is already prepared, so the prepare() below throws
         // IllegalStateException. The catch lets start() still run.
         this.mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.wtf_ringtone);
@@ -252,7 +252,7 @@ public class InstantWtfIncomingCall extends AppCompatActivity {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 mediaPlayer.release();
-                InstantWtfIncomingCall.this.Ringtonplayvid();
+                InstantWtfIncomingCall.this.playRingtone();
             }
         });
         try {

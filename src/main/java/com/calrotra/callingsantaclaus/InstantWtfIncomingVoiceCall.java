@@ -30,7 +30,7 @@ import dialogs.LoadingDialog;
  */
 public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
-    public ImageView accpt;
+    public ImageView accept;
     public ImageView decline;
     public ImageView heroImage;
     public TextView heroName;
@@ -43,9 +43,9 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // stopring checks for null, so arriving here after accept has already released the player
-        // does nothing extra.
-        stopring();
+        // stopRingtone checks for null, so arriving here after accept has already released the
+        // player does nothing extra.
+        stopRingtone();
         finish();
     }
 
@@ -68,7 +68,7 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
         }
     }
 
-    public void LoadInt() {
+    public void loadInterstitial() {
         this.interstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
         this.interstitialAd.setListener(new MaxAdListener() {
             @Override
@@ -95,7 +95,7 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoadFailed(String str, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 // Incremented first, so the delays are 2, 4, 8, 16 and 32 s, then 64 s from the
                 // sixth failure on. onAdLoaded sets the count back to 0, and a destroyed screen stops
                 // the retries.
@@ -125,16 +125,16 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
         // The camera opens here, but the preview itself starts only once the surface reports its
         // size.
         camera();
-        LoadInt();
-        Ringtonplayvid();
-        this.accpt = findViewById(R.id.accept_call);
+        loadInterstitial();
+        playRingtone();
+        this.accept = findViewById(R.id.accept_call);
         this.decline = findViewById(R.id.video_refus);
-        this.accpt.setOnClickListener(new View.OnClickListener() {
+        this.accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Accept releases the ringtone, opens the voice call, then closes this screen
-                // through onBackPressed, whose second stopring finds null and skips.
-                InstantWtfIncomingVoiceCall.this.stopring();
+                // through onBackPressed, whose second stopRingtone finds null and skips.
+                InstantWtfIncomingVoiceCall.this.stopRingtone();
                 InstantWtfIncomingVoiceCall.this.startActivity(new Intent(InstantWtfIncomingVoiceCall.this.getApplicationContext(), InstantWtfVoiceCall.class));
                 InstantWtfIncomingVoiceCall.this.onBackPressed();
             }
@@ -150,7 +150,7 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
                     @Override
                     public void run() {
                         InstantWtfIncomingVoiceCall.this.showInterstitialAd();
-                        InstantWtfIncomingVoiceCall.this.stopring();
+                        InstantWtfIncomingVoiceCall.this.stopRingtone();
                         InstantWtfIncomingVoiceCall.this.finish();
                         new LoadingDialog().dismiss(dialog);
                     }
@@ -180,7 +180,7 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 try {
                     // Uses the first preview size the driver lists, regardless of aspect. An empty
                     // list or a null camera lands in the silent catch.
@@ -226,10 +226,10 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Accept, decline and back stop the ringtone themselves; any other way out ends here.
-        stopring();
+        stopRingtone();
     }
 
-    public void Ringtonplayvid() {
+    public void playRingtone() {
         // A player from create is already prepared, so prepare() throws here, and the catch lets
         // start() proceed.
         this.mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.wtf_ringtone);
@@ -239,7 +239,7 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 mediaPlayer.release();
-                InstantWtfIncomingVoiceCall.this.Ringtonplayvid();
+                InstantWtfIncomingVoiceCall.this.playRingtone();
             }
         });
         try {
@@ -254,7 +254,7 @@ public class InstantWtfIncomingVoiceCall extends AppCompatActivity {
      * Accept calls this and then onBackPressed and onDestroy call it again, so the null check makes
      * the later calls no-ops.
      */
-    public void stopring() {
+    public void stopRingtone() {
         if (this.mediaPlayer != null) {
             this.mediaPlayer.stop();
             this.mediaPlayer.release();

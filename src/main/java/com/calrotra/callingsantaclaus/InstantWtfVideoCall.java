@@ -33,7 +33,7 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
     public Camera camera;
     public SurfaceView camprev;
     public int cameraCount;
-    public ImageView finish;
+    public ImageView finishButton;
     public VideoView videoView;
     public MaxInterstitialAd interstitialAd = null;
     public int retryAttempt = 0;
@@ -83,7 +83,7 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
         this.videoView.start();
     }
 
-    public void LoadInt() {
+    public void loadInterstitial() {
         this.interstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
         this.interstitialAd.setListener(new MaxAdListener() {
             @Override
@@ -110,7 +110,7 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
             }
 
             @Override
-            public void onAdLoadFailed(String str, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 // Raised before use, so waits are 2, 4, 8, 16 and 32 s, then 64 s for every
                 // further failure, until a load succeeds and resets the count or the screen is
                 // destroyed.
@@ -139,12 +139,12 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
         } else {
             setContentView(R.layout.layout_video_wtf_conversation2);
         }
-        LoadInt();
-        this.finish = findViewById(R.id.finish_video);
+        loadInterstitial();
+        this.finishButton = findViewById(R.id.finish_video);
         this.videoView = findViewById(R.id.video_play);
         camera();
         playVideo();
-        this.finish.setOnClickListener(new View.OnClickListener() {
+        this.finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(InstantWtfVideoCall.this, R.style.UploadDialog);
@@ -212,7 +212,7 @@ public class InstantWtfVideoCall extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         try {
             // Takes the driver's first listed preview size and rotates it 90 degrees for portrait.
             // Any failure, including a null camera, is swallowed, leaving no preview.

@@ -31,9 +31,9 @@ import dialogs.LoadingDialog;
 public class InstantWtfVoiceCall extends AppCompatActivity {
     public ImageView decline;
     public LinearLayout add;
-    public LinearLayout vtc;
+    public LinearLayout share;
     public LinearLayout add_vib;
-    public LinearLayout muet;
+    public LinearLayout mute;
     public ImageView heroImage;
     public Chronometer chronometer;
     public MediaPlayer voiceMp;
@@ -51,7 +51,7 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
         this.voiceMp = null;
     }
 
-    public void LoadInt() {
+    public void loadInterstitial() {
         this.interstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
         this.interstitialAd.setListener(new MaxAdListener() {
             @Override
@@ -78,7 +78,7 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoadFailed(String str, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 // Incremented before the delay is computed. The first failure waits 2 s, then 4,
                 // 8, 16 and 32 s, and 64 s from then on, until the screen is destroyed.
                 InstantWtfVoiceCall.this.retryAttempt++;
@@ -101,7 +101,7 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
         return getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
-    public void playRingtone() {
+    public void playVoice() {
         // create already prepares the player, so prepare() throws and is caught, and start() still
         // runs.
         this.voiceMp = MediaPlayer.create(getBaseContext(), R.raw.wtf_voice);
@@ -117,7 +117,7 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 mediaPlayer.release();
-                InstantWtfVoiceCall.this.playRingtone();
+                InstantWtfVoiceCall.this.playVoice();
             }
         });
     }
@@ -137,12 +137,12 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.layout_voice_wtf_call);
-        playRingtone();
-        LoadInt();
+        playVoice();
+        loadInterstitial();
         this.add = findViewById(R.id.add_call);
-        this.vtc = findViewById(R.id.send_app);
+        this.share = findViewById(R.id.send_app);
         this.add_vib = findViewById(R.id.add_vib);
-        this.muet = findViewById(R.id.muet);
+        this.mute = findViewById(R.id.muet);
         this.heroImage = findViewById(R.id.img_hero_2);
         this.chronometer = findViewById(R.id.second_cal);
         // The timer starts with the screen and is stopped only by the end and add buttons.
@@ -180,7 +180,7 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
                 InstantWtfVoiceCall.this.chronometer.stop();
             }
         });
-        this.muet.setOnClickListener(new View.OnClickListener() {
+        this.mute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // stop does not fire onCompletion, so the replay loop ends and the clip stays
@@ -188,7 +188,7 @@ public class InstantWtfVoiceCall extends AppCompatActivity {
                 InstantWtfVoiceCall.this.voiceMp.stop();
             }
         });
-        this.vtc.setOnClickListener(new View.OnClickListener() {
+        this.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();

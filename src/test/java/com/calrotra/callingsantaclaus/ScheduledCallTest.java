@@ -34,9 +34,9 @@ public class ScheduledCallTest extends AppTestCase {
     /** Taps the top contact (the built-in Santa), chooses "now" and lets the alarm go off. */
     public ActivityController<IncomingWtfVideocallActivity> ringTheTopContact() {
         ContacWtfMainActivity list = Robolectric.buildActivity(ContacWtfMainActivity.class).setup().get();
-        list.Listview.measure(0, 0);
-        list.Listview.layout(0, 0, 720, 1280);
-        list.Listview.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 720, 1280);
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         SetWtfTimeractivity timer = Robolectric.buildActivity(SetWtfTimeractivity.class, nextStarted()).setup().get();
         click(timer, R.id.cl_now);
         nextStarted();

@@ -34,7 +34,7 @@ import data.ContactItem;
  */
 public class ContacWtfMainActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public RecyclerView Listview;
+    public RecyclerView recyclerView;
     public TextView add;
     public ImageView iv_back;
     public TextView tv_no_data;
@@ -129,11 +129,11 @@ public class ContacWtfMainActivity extends AppCompatActivity implements View.OnC
         Collections.reverse(contacts);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        Listview.setLayoutManager(layoutManager);
-        Listview.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
 
         adapter = new ContactAdapter(this, contacts);
-        Listview.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ContacWtfMainActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_addess_wtf_book);
 
-        Listview = findViewById(R.id.rv_lsit);
+        recyclerView = findViewById(R.id.rv_lsit);
         add = findViewById(R.id.iv_add_user);
         iv_back = findViewById(R.id.iv_back);
         tv_no_data = findViewById(R.id.tv_no_data);

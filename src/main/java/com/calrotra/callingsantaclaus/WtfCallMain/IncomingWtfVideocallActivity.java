@@ -107,7 +107,7 @@ public class IncomingWtfVideocallActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
 
                 // Backoff grows as 2^n seconds, capped at n = 6. One failure gives 2 s, three give
                 // 8 s, and six or more give 64 s. A successful load resets the count, and a

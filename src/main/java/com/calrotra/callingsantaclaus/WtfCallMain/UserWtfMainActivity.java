@@ -139,23 +139,23 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
     /**
      * Reads the DATA column of the first row the URI resolves to.
      */
-    public String getPathFromUri(Uri Uri) {
+    public String getPathFromUri(Uri uri) {
 
         String[] projection = new String[]{MediaStore.Images.Media.DATA};
-        Cursor cursor = managedQuery(Uri, projection, null, null, null);
+        Cursor cursor = managedQuery(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         return cursor.getString(column_index);
     }
 
-    public String getVideoPath(Uri Uri) {
+    public String getVideoPath(Uri uri) {
 
         // Before P, the picked URI is queried directly. From P on, the id is the URI's last segment,
         // a plain media id such as "42" or a document id of the form "type:id", so "video:42"
         // gives "42", which is then looked up as a MediaStore video _ID.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             String[] proj = {MediaStore.Images.Media.DATA};
-            @SuppressLint("Recycle") Cursor cursor = getContentResolver().query(Uri, proj, null, null, null);
+            @SuppressLint("Recycle") Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
             if (cursor == null) {
                 return null;
             }
@@ -165,7 +165,7 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
             cursor.close();
             return path;
         } else {
-            String wholeID = Uri.getLastPathSegment();
+            String wholeID = uri.getLastPathSegment();
             String id = wholeID.substring(wholeID.indexOf(':') + 1);
             String[] column = {MediaStore.Video.Media.DATA};
 
@@ -210,7 +210,7 @@ public class UserWtfMainActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
 
                 failedAdLoads++;
                 long retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, failedAdLoads)));
