@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13: the ad turn alternates AdMob and MAX, and an app-open ad shows on the way back to the front. */
+/** The ad turn alternates AdMob and MAX, and an app-open ad shows on the way back to the front. */
 public class AdsTest extends AppTestCase {
 
     @Test

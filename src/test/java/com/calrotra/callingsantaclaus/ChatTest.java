@@ -21,7 +21,7 @@ import java.util.List;
 
 import chat.ChatMessage;
 
-/** J3: the scripted chat. */
+/** The scripted chat. */
 public class ChatTest extends AppTestCase {
 
     public WtfchatActivity open() {

@@ -40,7 +40,7 @@ import data.ContactDatabase;
 import data.ContactItem;
 import util.AdSourceToggle;
 
-/** J8 and J9: the contact list and the form that makes a contact. */
+/** The contact list and the form that makes a contact. */
 public class ContactsTest extends AppTestCase {
 
     /** Serves picked pictures and videos as Android's media providers would: their DATA path, and the file. */

@@ -11,7 +11,7 @@ import java.util.Set;
 
 import app.resources.Dimens;
 
-/** J14: the dimension ids are read by field name, the blank finals set too, and no value is reused. */
+/** The dimension ids are read by field name, the blank finals set too, and no value is reused. */
 public class DimensTest {
 
     @Test

@@ -8,7 +8,7 @@ import com.calrotra.callingsantaclaus.WtfCallMain.ContacWtfMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2: each home control opens its screen. */
+/** Each home control opens its screen. */
 public class HomeTest extends AppTestCase {
 
     @Test

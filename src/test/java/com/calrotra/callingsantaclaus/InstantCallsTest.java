@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import util.AdSourceToggle;
 
-/** J4 to J7: the instant video and voice calls, incoming and in progress. */
+/** The instant video and voice calls, incoming and in progress. */
 public class InstantCallsTest extends AppTestCase {
 
     public void assertHomeInNewTask() {

@@ -11,7 +11,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the launcher shows the splash, which opens home after 3000 ms and finishes. */
+/** The launcher shows the splash, which opens home after 3000 ms and finishes. */
 public class LaunchTest extends AppTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import data.CallSession;
 
-/** J10 to J12: a contact's call is scheduled, rings on the alarm, and plays the contact's video. */
+/** A contact's call is scheduled, rings on the alarm, and plays the contact's video. */
 public class ScheduledCallTest extends AppTestCase {
 
     public ShadowAlarmManager alarms() {
