@@ -50,7 +50,7 @@ public class ReumeAdShow implements Application.ActivityLifecycleCallbacks, Life
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
-                        super.onAdLoaded(appOpenAd);
+                        super.onAdLoaded(ad);
                         appOpenAd = ad;
                     }
 
